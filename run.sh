@@ -4,7 +4,7 @@
 # The update check asks UPDATE_API (default: the local update API of the README on port 8765).
 set -e
 cd "$(dirname "$0")"
-mvn -q -B package -DskipTests
+mvn -q -B package -DskipTests < /dev/null
 mkdir -p run/plugins/bStats
 cp plugin/target/BetterEggs-1.0.0.jar run/plugins/
 # bStats sends nothing from this folder.

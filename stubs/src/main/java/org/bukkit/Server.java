@@ -30,6 +30,7 @@ public class Server {
     private final Scheduler scheduler = new Scheduler();
     private final ConsoleCommandSender consoleSender = new ConsoleCommandSender();
     private final Map<String, Player> players = new LinkedHashMap<>();
+    private final Map<String, Player> left = new LinkedHashMap<>();
     private final Map<String, World> worlds = new LinkedHashMap<>();
     private final Consumer<String> output;
 
@@ -107,10 +108,14 @@ public class Server {
         return worlds.computeIfAbsent(name, World::new);
     }
 
-    /** Stand-in: a player joins at the spawn of "world". */
+    /** Stand-in: a player joins where it left, with what it had, or else at the spawn of "world". */
     public Player join(String name, boolean op) {
+        Player previous = left.remove(name.toLowerCase());
         Player player = new Player(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), op,
-                new Location(world("world"), 0.5, 64, 0.5));
+                previous == null ? new Location(world("world"), 0.5, 64, 0.5) : previous.getLocation());
+        for (int slot = 0; previous != null && slot < previous.getInventory().getSize(); slot++) {
+            player.getInventory().setItem(slot, previous.getInventory().getItem(slot));
+        }
         players.put(name.toLowerCase(), player);
         pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
@@ -121,6 +126,7 @@ public class Server {
         player.closeInventory();
         pluginManager.callEvent(new PlayerQuitEvent(player));
         players.remove(player.getName().toLowerCase());
+        left.put(player.getName().toLowerCase(), player);
         player.setOnline(false);
     }
 }
