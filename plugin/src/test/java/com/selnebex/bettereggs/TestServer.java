@@ -7,11 +7,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
+
+import org.bukkit.Bukkit;
+import org.bukkit.configuration.file.YamlConfiguration;
 
 import standin.Console;
 
@@ -42,8 +46,18 @@ class TestServer {
         }
     }
 
+    /** Returns once the plug-in's update check, which runs on a thread of its own, has logged its outcome. */
     TestServer start(String... options) {
+        int from = output.size();
         console = new Console(folder.toFile(), List.of(options), output::add);
+        for (int wait = 0; wait < 1000 && Bukkit.getPluginManager().isPluginEnabled("BetterEggs")
+                && Arrays.stream(output.toArray(new String[0])).skip(from).noneMatch(line -> line.contains(" version") || line.contains("for updates")); wait++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return this;
     }
 
@@ -54,6 +68,21 @@ class TestServer {
             console.handle(line);
         }
         return new ArrayList<>(output.subList(from, output.size()));
+    }
+
+    /** An op Steve and the enabled egg "fire" of 30 blocks, with 3 diamonds as its loot. */
+    TestServer withFireEgg(boolean autoHatch) {
+        run("join Steve op", "bettereggs create fire 30", "as Steve bettereggs edit fire", "click Steve 0 diamond 3", "close Steve");
+        if (!autoHatch) {
+            run("bettereggs togglehatch fire");
+        }
+        run("bettereggs toggle fire");
+        return this;
+    }
+
+    /** eggs.yml as the plug-in last saved it. */
+    YamlConfiguration eggs() {
+        return YamlConfiguration.loadConfiguration(folder.resolve("plugins/BetterEggs/eggs.yml").toFile());
     }
 
     /** A file of the plug-in's data folder. */
