@@ -72,7 +72,7 @@ public class Console {
                 }
                 case "join" -> server.join(words[1], words.length > 2 && words[2].equals("op"));
                 case "quit" -> server.quit(player(words[1]));
-                case "perm" -> player(words[1]).grant(words[2]);
+                case "perm" -> server.grant(words[1], words[2]);
                 case "as" -> server.dispatchCommand(player(words[1]), rest(line, 2));
                 case "tab" -> {
                     CommandSender sender = words[1].equals("console") ? server.getConsoleSender() : player(words[1]);

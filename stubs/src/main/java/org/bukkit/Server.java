@@ -5,9 +5,12 @@ package org.bukkit;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
 
@@ -31,6 +34,7 @@ public class Server {
     private final ConsoleCommandSender consoleSender = new ConsoleCommandSender();
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<String, Player> left = new LinkedHashMap<>();
+    private final Map<String, Set<String>> permissions = new HashMap<>();
     private final Map<String, World> worlds = new LinkedHashMap<>();
     private final Consumer<String> output;
 
@@ -108,17 +112,25 @@ public class Server {
         return worlds.computeIfAbsent(name, World::new);
     }
 
-    /** Stand-in: a player joins where it left, with what it had, or else at the spawn of "world". */
+    /**
+     * Stand-in: a player joins where it left, with what it had, or else at the spawn of "world"; the
+     * permissions granted to its name stay.
+     */
     public Player join(String name, boolean op) {
         Player previous = left.remove(name.toLowerCase());
         Player player = new Player(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), op,
-                previous == null ? new Location(world("world"), 0.5, 64, 0.5) : previous.getLocation());
+                permissions.computeIfAbsent(name.toLowerCase(), key -> new HashSet<>()), previous == null ? new Location(world("world"), 0.5, 64, 0.5) : previous.getLocation());
         for (int slot = 0; previous != null && slot < previous.getInventory().getSize(); slot++) {
             player.getInventory().setItem(slot, previous.getInventory().getItem(slot));
         }
         players.put(name.toLowerCase(), player);
         pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
+    }
+
+    /** Stand-in: grants a permission to the player of that name, online or not. */
+    public void grant(String name, String permission) {
+        permissions.computeIfAbsent(name.toLowerCase(), key -> new HashSet<>()).add(permission);
     }
 
     /** Stand-in: a player leaves; the open inventory is closed first. */

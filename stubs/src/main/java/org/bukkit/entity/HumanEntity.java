@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API's HumanEntity: a name, permissions, an inventory and the view open on it.
 package org.bukkit.entity;
 
-import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
@@ -16,15 +15,17 @@ public class HumanEntity implements CommandSender {
     private final String name;
     private final UUID uniqueId;
     private final boolean op;
-    private final Set<String> permissions = new HashSet<>();
+    private final Set<String> permissions;
     private final PlayerInventory inventory = new PlayerInventory(this);
     private final Inventory crafting = new Inventory(null, 5, "Crafting");
     private InventoryView openView;
 
-    protected HumanEntity(String name, UUID uniqueId, boolean op) {
+    /** The permissions granted, a set that the server keeps for the player's name. */
+    protected HumanEntity(String name, UUID uniqueId, boolean op, Set<String> permissions) {
         this.name = name;
         this.uniqueId = uniqueId;
         this.op = op;
+        this.permissions = permissions;
         this.openView = new InventoryView(crafting, inventory, this);
     }
 
@@ -53,11 +54,6 @@ public class HumanEntity implements CommandSender {
     @Override
     public boolean isOp() {
         return op;
-    }
-
-    /** Stand-in: grants a permission. */
-    public void grant(String permission) {
-        permissions.add(permission);
     }
 
     public PlayerInventory getInventory() {

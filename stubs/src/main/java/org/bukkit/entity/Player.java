@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's Player: where the player is, how it moves, and what it is sent.
 package org.bukkit.entity;
 
+import java.util.Set;
 import java.util.UUID;
 
 import net.md_5.bungee.api.ChatMessageType;
@@ -18,8 +19,8 @@ public class Player extends HumanEntity {
     private boolean online = true, flying, gliding, sneaking;
     private final Spigot spigot = new Spigot();
 
-    public Player(String name, UUID uniqueId, boolean op, Location location) {
-        super(name, uniqueId, op);
+    public Player(String name, UUID uniqueId, boolean op, Set<String> permissions, Location location) {
+        super(name, uniqueId, op, permissions);
         this.location = location;
     }
 
