@@ -148,7 +148,7 @@ public class Console {
     /** Places the item, or empties the slot without one, unless the click is cancelled. */
     private void click(Player player, int slot, ItemStack item) {
         InventoryView view = player.getOpenInventory();
-        InventoryClickEvent event = new InventoryClickEvent(view, slot);
+        InventoryClickEvent event = new InventoryClickEvent(view);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             server.print("[" + player.getName() + "] click cancelled");

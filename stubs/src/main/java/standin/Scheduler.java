@@ -13,10 +13,8 @@ import org.bukkit.scheduler.BukkitTask;
 public class Scheduler implements BukkitScheduler {
     private final List<Task> tasks = new ArrayList<>();
     private long currentTick;
-    private int lastId;
 
     private final class Task implements BukkitTask {
-        private final int id = ++lastId;
         private final Plugin owner;
         private final Runnable runnable;
         private final long period;
@@ -28,16 +26,6 @@ public class Scheduler implements BukkitScheduler {
             this.runnable = runnable;
             this.nextRun = nextRun;
             this.period = period;
-        }
-
-        @Override
-        public int getTaskId() {
-            return id;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
         }
 
         @Override

@@ -26,7 +26,7 @@ public class HumanEntity implements CommandSender {
         this.uniqueId = uniqueId;
         this.op = op;
         this.permissions = permissions;
-        this.openView = new InventoryView(crafting, inventory, this);
+        this.openView = new InventoryView(crafting, this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class HumanEntity implements CommandSender {
     public InventoryView openInventory(Inventory top) {
         closeInventory();
         top.getViewers().add(this);
-        openView = new InventoryView(top, inventory, this);
+        openView = new InventoryView(top, this);
         return openView;
     }
 
@@ -79,7 +79,7 @@ public class HumanEntity implements CommandSender {
         if (top != crafting) {
             Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(openView));
             top.getViewers().remove(this);
-            openView = new InventoryView(crafting, inventory, this);
+            openView = new InventoryView(crafting, this);
         }
     }
 }

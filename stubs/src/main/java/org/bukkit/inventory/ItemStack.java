@@ -46,10 +46,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         this.amount = amount;
     }
 
-    public short getDurability() {
-        return durability;
-    }
-
     /** A copy; changes show on the item once set back with setItemMeta. */
     public ItemMeta getItemMeta() {
         return meta == null ? new ItemMeta() : meta.clone();
@@ -62,10 +58,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
 
     public void addUnsafeEnchantment(Enchantment enchantment, int level) {
         enchantments.put(enchantment, level);
-    }
-
-    public Map<Enchantment, Integer> getEnchantments() {
-        return new LinkedHashMap<>(enchantments);
     }
 
     /** Stand-in: the item's NBT tags, read and written by the NBTAPI stand-in. */

@@ -5,21 +5,15 @@ package org.bukkit.inventory;
 import org.bukkit.entity.HumanEntity;
 
 public class PlayerInventory extends Inventory {
-    private final HumanEntity owner;
     private int heldItemSlot;
 
     public PlayerInventory(HumanEntity owner) {
         super(null, 37, owner.getName());
-        this.owner = owner;
     }
 
     @Override
     public InventoryHolder getHolder() {
         return null;
-    }
-
-    public HumanEntity getOwner() {
-        return owner;
     }
 
     @Override

@@ -6,20 +6,14 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.InventoryView;
 
 public class InventoryClickEvent extends InventoryEvent implements Cancellable {
-    private final int slot;
     private boolean cancelled;
 
-    public InventoryClickEvent(InventoryView view, int slot) {
+    public InventoryClickEvent(InventoryView view) {
         super(view);
-        this.slot = slot;
     }
 
     public HumanEntity getWhoClicked() {
         return transaction.getPlayer();
-    }
-
-    public int getSlot() {
-        return slot;
     }
 
     @Override

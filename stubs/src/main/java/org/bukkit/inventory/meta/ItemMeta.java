@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
@@ -30,10 +29,6 @@ public class ItemMeta implements ConfigurationSerializable {
         displayName = name;
     }
 
-    public boolean hasLore() {
-        return lore != null;
-    }
-
     public List<String> getLore() {
         return lore == null ? null : new ArrayList<>(lore);
     }
@@ -44,10 +39,6 @@ public class ItemMeta implements ConfigurationSerializable {
 
     public void addItemFlags(ItemFlag... itemFlags) {
         flags.addAll(List.of(itemFlags));
-    }
-
-    public Set<ItemFlag> getItemFlags() {
-        return EnumSet.copyOf(flags);
     }
 
     @Override

@@ -17,7 +17,6 @@ import org.bukkit.inventory.ItemStack;
  */
 public class EggHatchEvent extends Event implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
-    private final Player player;
     private final String eggIdentifier;
     private final HatchReason hatchReason;
     private final List<ItemStack> itemsLoot = new ArrayList<>();
@@ -32,17 +31,12 @@ public class EggHatchEvent extends Event implements Cancellable {
      * Item loot is copied, so changes never reach the egg's loot pool.
      */
     public EggHatchEvent(Player player, String eggIdentifier, List<LootData> loot, HatchReason hatchReason) {
-        this.player = player;
         this.eggIdentifier = eggIdentifier;
         this.hatchReason = hatchReason;
         for (LootData lootData : loot) {
             if (lootData.isItem()) itemsLoot.add(lootData.getItemStack().clone());
             else commandsLoot.add(lootData.getCommand());
         }
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public String getEggIdentifier() {
