@@ -103,6 +103,8 @@ class HatchTest {
         assertTrue(hatched.contains("Gave Fire Egg with 30 blocks to Steve!"));
         assertTrue(hatched.containsAll(List.of("main hand (slot 0): 3 x DIAMOND",
                 "slot 1: 1 x PLAYER_HEAD \"Fire Egg (30)\" [This is a Fire Egg., , Total blocks: 30, Remaining blocks: 30]")));
+        server.run("join Alex", "bettereggs give Alex fire 30", "walk Alex 30");
+        assertTrue(server.run("inv Alex").contains("main hand (slot 0): " + FIRE_READY));
     }
 
     @Test
