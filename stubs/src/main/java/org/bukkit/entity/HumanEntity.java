@@ -16,7 +16,7 @@ public class HumanEntity implements CommandSender {
     private final UUID uniqueId;
     private final boolean op;
     private final Set<String> permissions;
-    private final PlayerInventory inventory = new PlayerInventory(this);
+    private final PlayerInventory inventory = new PlayerInventory();
     private final Inventory crafting = new Inventory(null, 5, "Crafting");
     private InventoryView openView;
 

@@ -2,13 +2,11 @@
 // and the off hand.
 package org.bukkit.inventory;
 
-import org.bukkit.entity.HumanEntity;
-
 public class PlayerInventory extends Inventory {
     private int heldItemSlot;
 
-    public PlayerInventory(HumanEntity owner) {
-        super(null, 37, owner.getName());
+    public PlayerInventory() {
+        super(null, 37, "Inventory");
     }
 
     @Override
